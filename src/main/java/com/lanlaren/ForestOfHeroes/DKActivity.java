@@ -211,6 +211,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	public native void	Native_UploadFinished();
 	public native void	Native_OnLoadComplete(int nSoundID);
 	public native void	Native_PurchaseFail();
+	public native void	Native_Consume(int nResult, String strPurchaseData, String strSignature);
 	public native void	Native_OnUnityAds(int nCallCode, String strCode);
 	public native void	Native_PushRegID(String strRegID);
 	
@@ -2580,7 +2581,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	
 	/***************************************************************************************************************/
 
-	private static String captureCommand(String filePrefix, String[] command)
+	static String captureCommand(String filePrefix, String[] command)
 	{
 		File temp = null;
 		BufferedWriter writer = null;
