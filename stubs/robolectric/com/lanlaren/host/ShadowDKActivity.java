@@ -1,8 +1,8 @@
 /*
  * The engine stand-in: the game's native engine (libForestOfHeroes.so) is not part of this
  * project. This shadow implements DKActivity's Native_* methods: it records each call with its
- * arguments, in order, in calls, logs each under the tag "Engine", and takes the touches and
- * keys it is given.
+ * arguments, in order, in the calls of the activity's shadow (Shadow.extract(activity)), logs
+ * each under the tag "Engine", and takes the touches and keys it is given.
  */
 package com.lanlaren.host;
 
@@ -17,7 +17,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(value = DKActivity.class, isInAndroidSdk = false)
 public class ShadowDKActivity extends ShadowNativeActivity {
@@ -38,11 +37,11 @@ public class ShadowDKActivity extends ShadowNativeActivity {
         }
     }
 
-    /** Every call the engine received, in order. */
-    public static final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    /** Every call the engine received from this activity, in order. */
+    public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 
     /** The arguments of each call of that name, in order. */
-    public static List<List<Object>> argsOf(String name) {
+    public List<List<Object>> argsOf(String name) {
         List<List<Object>> found = new ArrayList<>();
         synchronized (calls) {
             for (Call call : calls) {
@@ -54,12 +53,7 @@ public class ShadowDKActivity extends ShadowNativeActivity {
         return found;
     }
 
-    @Resetter
-    public static void reset() {
-        calls.clear();
-    }
-
-    private static void record(String name, Object... args) {
+    private void record(String name, Object... args) {
         Call call = new Call(name, args);
         calls.add(call);
         Log.d(TAG, call.toString());

@@ -1257,8 +1257,8 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		DKLog.d("onPause");
 		super.onPause();
 	
-		// An open keyboard dialog is cancelled on pause, and native code is told through
-		// Native_EditBoxClosed.
+		// An open keyboard dialog or edit box is cancelled on pause, and native code is told
+		// through Native_EditBoxClosed.
 		HideEditBox(true);
 	}
 	
@@ -1879,8 +1879,8 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 				@Override
 				public void run() {
 
-					// The views are built only on the first call. Later calls just set the open
-					// flag, so their text, number and length arguments are not applied.
+					// The views are built anew once HideEditBox has closed the box. A call while it
+					// is open just keeps it open, so its text, number and length are not applied.
 					if (mEditBoxLinearLayout == null)
 					{
 						mEditTextLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1943,13 +1943,15 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// This acts only while the keyboard dialog is showing. Committing sends the
-				// trimmed text, while cancelling sends only the closed notification.
-				if(mKeyboardAlert.isShowing())
+				// This acts only while the keyboard dialog is showing or the edit box is open.
+				// Committing sends the trimmed text, while cancelling sends only the closed
+				// notification.
+				EditText editText = mKeyboardAlert.isShowing() ? mKeyboardInputBox : (mbEditBoxOpen ? mEditBoxEditText : null);
+				if(editText != null)
 				{
 					if(finalbCancel == false)
 					{
-						String message = mKeyboardInputBox.getText().toString();
+						String message = editText.getText().toString();
 						Native_HideEditBox(message.trim());
 					}
 					else
@@ -1958,9 +1960,19 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 					}
 					
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(mKeyboardInputBox.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-					mKeyboardAlert.dismiss();
+					if(editText == mKeyboardInputBox)
+					{
+						mKeyboardAlert.dismiss();
+					}
+					else
+					{
+						// Touches reach native code again, and the next ShowEditBox builds a new box.
+						((ViewGroup) mEditBoxEditText.getParent()).removeView(mEditBoxEditText);
+						mEditBoxLinearLayout = null;
+						mbEditBoxOpen = false;
+					}
 				}
 			}
 		});
@@ -1989,10 +2001,11 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 			mKeyboardAlert.setMessage(strMessage);
 			
 			mKeyboardInputBox.setText(strText);
-			// A maxLength of 0 means no length limit.
+			// A maxLength of 0 means no length limit. With bByteLength it counts the bytes of the text
+			// in EUC-KR, the charset in which UnicodeToAnsi hands it to the engine.
 			if(maxLengthFinal != 0)
 			{
-				mKeyboardInputBox.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLengthFinal) });
+				mKeyboardInputBox.setFilters(new InputFilter[] { bByteLength ? new ByteLengthFilter(maxLengthFinal, "EUC-KR") : new InputFilter.LengthFilter(maxLengthFinal) });
 			}
 			else
 			{
@@ -2207,6 +2220,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	
 	public void ShowErrorReport()
 	{
+		startActivity(ReportActivity.createIntent(this, null, null));
 	}
 	
 	/***************************************************************************************************************/
@@ -2305,14 +2319,16 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 		{
-			// Characters are dropped one at a time from the end of the inserted text until it fits
-			// in mMaxByte bytes. For example, with a limit of 4 bytes in UTF-8, "ab가" (2 + 3 = 5
-			// bytes) becomes "ab".
+			// Characters are dropped one at a time from the end of the inserted text until the
+			// whole text fits in mMaxByte bytes. For example, with a limit of 4 bytes in UTF-8,
+			// "ab가" (2 + 3 = 5 bytes) typed into an empty box becomes "ab".
 			CharSequence newSource = source.subSequence(start, end);
 			int nMinus = 0;
+			// the bytes of the text that stays around the replaced range
+			int nKeptBytes = getByteLength(dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()));
 			
-			// shorten the input until it fits into mMaxByte bytes
-			while (mMaxByte < getByteLength(newSource.toString()))
+			// shorten the input until the text fits into mMaxByte bytes
+			while (nMinus < end - start && mMaxByte < nKeptBytes + getByteLength(newSource.toString()))
 			{
 				nMinus++;
 				newSource = source.subSequence(start, end - nMinus);
@@ -2678,7 +2694,14 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	
 	public String	GetPrice(String pid)
 	{
-		return "";
+		String strPrice = "";
+		
+		if (mDKIabHelper != null)
+		{
+			strPrice = mDKIabHelper.GetPrice(pid);
+		}
+		
+		return strPrice;
 	}
 	
 	/***************************************************************************************************************/

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 /** Job 1, and the README's start command: the launcher activity starts the engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +36,18 @@ public class StartTest {
 
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		for (ShadowDKActivity.Call call : ShadowDKActivity.calls) {
+		ShadowDKActivity engine = Shadow.extract(controller.get());
+		for (ShadowDKActivity.Call call : engine.calls) {
 			System.out.println("engine got " + call);
 		}
 		controller.pause().stop().destroy();
 
-		assertEquals("Native_SetGlobalRef", ShadowDKActivity.calls.get(0).name);
-		assertEquals("Native_ResumeMainInit", ShadowDKActivity.calls.get(1).name);
+		assertEquals("Native_SetGlobalRef", engine.calls.get(0).name);
+		assertEquals("Native_ResumeMainInit", engine.calls.get(1).name);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		List<List<Object>> checks = ShadowDKActivity.argsOf("Native_CheckConnect");
+		List<List<Object>> checks = engine.argsOf("Native_CheckConnect");
 		// one from onResume, one at once from Init's loop, then one a second
 		assertTrue(checks.size() >= 4);
 		for (List<Object> check : checks) {
