@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.SpannedString;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -114,5 +115,73 @@ public class InputTest {
 		assertTrue(engine("Native_KeyInput").isEmpty());
 		assertNull(inlineBox());
 		assertTrue(touchReachesEngine());
+	}
+
+	private static MotionEvent touch(int action, float... xs) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; ++i) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = 500;
+		}
+		return MotionEvent.obtain(0, 7, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+	}
+
+	private static int second(int action) {
+		return action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+	}
+
+	@Test
+	public void onlyPointerZeroReachesTheEngine() {
+		activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+		activity.onTouchEvent(touch(second(MotionEvent.ACTION_POINTER_DOWN), 100, 200));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 205));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 110, 205));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 120, 205));
+		activity.onTouchEvent(touch(second(MotionEvent.ACTION_POINTER_UP), 120, 205));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 130));
+		assertEquals(Arrays.asList(
+				Arrays.asList(MotionEvent.ACTION_DOWN, 0, 100, 500, 0, 7L),
+				Arrays.asList(MotionEvent.ACTION_MOVE, 0, 110, 500, 0, 7L),
+				Arrays.asList(MotionEvent.ACTION_UP, 0, 110, 500, 0, 7L),
+				Arrays.asList(MotionEvent.ACTION_DOWN, 0, 120, 500, 0, 7L),
+				Arrays.asList(MotionEvent.ACTION_UP, 0, 130, 500, 0, 7L)), engine("Native_TouchInput"));
+	}
+
+	@Test
+	public void aPinchReachesTheEngineAsPinchAndNotAsTouches() {
+		activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+		activity.onTouchEvent(touch(second(MotionEvent.ACTION_POINTER_DOWN), 100, 900));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 1000));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 1200));
+		activity.onTouchEvent(touch(second(MotionEvent.ACTION_POINTER_UP), 0, 1200));
+		activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 0));
+		assertEquals(1, engine("Native_PinchBegin").size());
+		List<List<Object>> changes = engine("Native_PinchChanged");
+		assertEquals(2, changes.size());
+		assertTrue((Float) changes.get(1).get(0) > (Float) changes.get(0).get(0));
+		assertEquals(1, engine("Native_PinchEnded").size());
+		assertEquals(Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP),
+				Arrays.asList(engine("Native_TouchInput").get(0).get(0), engine("Native_TouchInput").get(1).get(0)));
+		assertEquals(2, engine("Native_TouchInput").size());
+	}
+
+	@Test
+	public void keysReachTheEngineButMenuAndSearchAreSwallowed() {
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+		assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH)));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		activity.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(Arrays.asList(
+				Arrays.asList(true, KeyEvent.KEYCODE_BACK),
+				Arrays.asList(false, KeyEvent.KEYCODE_BACK),
+				Arrays.asList(true, KeyEvent.KEYCODE_A),
+				Arrays.asList(false, KeyEvent.KEYCODE_ENTER)), engine("Native_KeyInput"));
 	}
 }

@@ -9,19 +9,25 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.crashlytics.android.Crashlytics;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: the error report, and the provider that attaches its files. */
+/** Jobs 18 and 19: the error report with the provider that attaches its files, and the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	@Test
@@ -55,5 +61,20 @@ public class ReportTest {
 			fail("an index with no file opens nothing");
 		} catch (FileNotFoundException expected) {
 		}
+	}
+
+	@Test
+	public void crashLogAndUserIdReachTheCrashReporter() {
+		DKActivity activity = Robolectric.buildActivity(DKActivity.class).setup().get();
+		activity.LogCrash("boss fight started");
+		activity.LogUserID("user-42");
+		activity.SendLog("crash_0042.log");
+		List<String> logged = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Crashlytics.TAG)) {
+			logged.add(item.msg);
+		}
+		assertTrue(logged.contains("boss fight started"));
+		assertTrue(logged.contains("user: user-42"));
+		assertEquals("crash_0042.log", ReflectionHelpers.getStaticField(DKActivity.class, "mRemoteFileName"));
 	}
 }
