@@ -979,7 +979,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		Native_SetGlobalRef();
 		
 		// The runnable reposts itself every 1000 ms on the main thread, so native code is told the
-		// link state once a second. Nothing in this class removes the callback.
+		// link state once a second. onDestroy removes the callback.
 		mCheckConnectThread = new Runnable() 
 		{
 			@Override
@@ -1086,7 +1086,8 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		String szWLANMAC = wm.getConnectionInfo().getMacAddress();
 		
 		// 4. Bluetooth
-		String szBTMAC = BluetoothAdapter.getDefaultAdapter().getAddress();
+		BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
+		String szBTMAC = btAdapter != null ? btAdapter.getAddress() : null;
 		
 		// The parts are joined with '/'. Any null part appears as the text "null".
 		szLongID = szDevIDShort + "/" + szImei + "/" + szAndroidID + "/" + szWLANMAC + "/" + szBTMAC;
@@ -1279,6 +1280,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	{		
 		DKLog.d("onDestroy");
 		super.onDestroy();
+		mHandler.removeCallbacks(mCheckConnectThread);
 
 		if (mDKIabHelper != null)
 		{
@@ -1301,6 +1303,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 			// SoundPool IDs are positive, so 0 from this method means the file failed to open or
 			// load. Loading finishes asynchronously and is reported through Native_OnLoadComplete.
 			nID = mSoundPool.load(AssetFD, 1); // 1: priority
+			AssetFD.close();
 			if (nID <= 0)
 			{
 				DKLog.d("LoadSound failed!! " + strFileName);
@@ -1484,6 +1487,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 
 					mMusicPlayer = new MediaPlayer();
 					mMusicPlayer.setDataSource(AssetFD.getFileDescriptor(), AssetFD.getStartOffset(), AssetFD.getLength());
+					AssetFD.close();
 					mMusicPlayer.prepare();
 					mMusicPlayer.setLooping(bLoopFinal);
 					mMusicPlayer.setVolume(fVolumeFinal, fVolumeFinal);
@@ -1907,9 +1911,12 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 						{
 							mEditBoxEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 						}
+						else
+						{
+							mEditBoxEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+						}
 						
 						mEditBoxEditText.setImeOptions(mEditBoxEditText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-						mEditBoxEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 						
 						mEditBoxEditText.setSingleLine();
 						mEditBoxEditText.setMaxLines(1);
@@ -2800,7 +2807,9 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		
 		public boolean checkRootMethod3()
 		{
-			return new DKExecShell().executeCommand(SHELL_CMD.check_su_binary) != null;
+			// which prints the path of su only where su exists.
+			ArrayList<String> response = new DKExecShell().executeCommand(SHELL_CMD.check_su_binary);
+			return response != null && !response.isEmpty();
 		}
 	}
 	
@@ -2839,11 +2848,13 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 					Log.d(LOG_TAG, "--> Line received: " + line);
 					fullResponse.add(line);
 				}
+				in.close();
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
+			localProcess.destroy();
 			
 			Log.d(LOG_TAG, "--> Full response was: " + fullResponse);
 			

@@ -51,12 +51,12 @@ public class MusicHandler {
 	}
 	
 	/**
-	 * Stop runs synchronously before the new player is posted, so the old one is released first; a
-	 * missing or unreadable asset is only logged.
+	 * Stop runs synchronously before the new player is posted, so the old one, playing or paused,
+	 * is released first; a missing or unreadable asset is only logged.
 	 */
 	public void Play(final String strFileName, final float fVolume)
 	{
-		if(IsPlaying())
+		if(mMusicPlayer != null)
 			Stop();
 		
 		mHandler.post(new Runnable()
@@ -69,6 +69,7 @@ public class MusicHandler {
 					AssetFileDescriptor afd = mgr.openFd(strFileName);
 					mMusicPlayer = new MediaPlayer();
 					mMusicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mMusicPlayer.prepare();
 					mMusicPlayer.setLooping(true);
 					mMusicPlayer.setVolume(fVolume, fVolume);
@@ -140,8 +141,10 @@ public class MusicHandler {
 		}
 		else
 		{
-			// Clearing the flag keeps a later Stop from restarting an older stored track.
+			// Clearing the flag keeps a later Stop from restarting an older stored track. A paused
+			// player is released before the new one is created.
 			mbReservePlay = false;
+			Stop();
 		}
 		
 		final String strFileNameSource = strFileName;
@@ -164,6 +167,7 @@ public class MusicHandler {
 					AssetFileDescriptor afd = mgr.openFd(strFileNameSource);
 					mMusicPlayer = new MediaPlayer();
 					mMusicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					mMusicPlayer.prepare();
 					mMusicPlayer.setLooping(true);
 					mMusicPlayer.setVolume(fVolumeFinal, fVolumeFinal);

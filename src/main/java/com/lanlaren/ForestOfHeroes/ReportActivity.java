@@ -74,8 +74,12 @@ public class ReportActivity extends Activity
 		// Add the attachment by specifying a reference to our custom ContentProvider
 		//	and the specific file of interest
 		final ArrayList<Uri> fileUris = new ArrayList<Uri>();
+		String screenshot = getIntent().getStringExtra(EXTRA_SCREENSHOT);
+		if(screenshot != null)
+			fileUris.add(ReportFilesProvider.setFilePath(1, screenshot)); // 1: screenshot
 		String sysLog = ReportHandler.saveSystemLog(); 
-		// Without a saved system log the stream list stays empty but is still attached.
+		// Without a screenshot or a saved system log the stream list stays empty but is still
+		// attached.
 		if(sysLog != null)
 			fileUris.add(ReportFilesProvider.setFilePath(2, sysLog)); // 2: system log
 		_Intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -73,6 +74,9 @@ public class DeviceTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:11:22:33:44:55");
 		String mac = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 		assertEquals(Build.MODEL + "/356938035643809/a1b2c3d4e5f60718/" + mac + "/00:11:22:33:44:55", activity.GetLongID());
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		assertEquals(Build.MODEL + "/356938035643809/a1b2c3d4e5f60718/" + mac + "/null", activity.GetLongID());
 	}
 
 	@Test

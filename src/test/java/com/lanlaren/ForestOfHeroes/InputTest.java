@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.text.SpannedString;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -110,6 +111,7 @@ public class InputTest {
 
 		activity.ShowEditBox("hello", true, 3);
 		assertEquals("hel", inlineBox().getText().toString());
+		assertEquals(InputType.TYPE_CLASS_NUMBER, inlineBox().getInputType() & InputType.TYPE_MASK_CLASS);
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, engine("Native_EditBoxClosed").size());
 		assertTrue(engine("Native_KeyInput").isEmpty());

@@ -121,6 +121,24 @@ public class SoundTest {
 	}
 
 	@Test
+	public void aPausedTrackIsReleasedWhenAnotherPlays() {
+		MusicHandler handler = ReflectionHelpers.getField(activity, "mMusicHandler");
+		handler.Play("bgm.ogg", 0.5f);
+		idle();
+		MediaPlayer first = bgmPlayer();
+		activity.PauseBGM();
+		handler.Play("hit.ogg", 0.5f);
+		idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+		MediaPlayer second = bgmPlayer();
+		activity.PauseBGM();
+		activity.PlayBGM("bgm.ogg", 0.5f, 200);
+		idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+	}
+
+	@Test
 	public void fadingBackgroundMusicReachesItsVolumeAndCrossesOver() throws InterruptedException {
 		activity.PlayBGM("bgm.ogg", 0.8f, 200);
 		idle();

@@ -41,6 +41,9 @@ public class StartTest {
 			System.out.println("engine got " + call);
 		}
 		controller.pause().stop().destroy();
+		int checksBeforeDestroy = engine.argsOf("Native_CheckConnect").size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(checksBeforeDestroy, engine.argsOf("Native_CheckConnect").size());
 
 		assertEquals("Native_SetGlobalRef", engine.calls.get(0).name);
 		assertEquals("Native_ResumeMainInit", engine.calls.get(1).name);
