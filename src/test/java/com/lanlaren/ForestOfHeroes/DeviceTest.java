@@ -36,7 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Jobs 2, 3 and 9, and job 1's connectivity check: device values, settings, text conversion. */
+/** Device values, stored settings, text conversion and the connectivity check. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 	private final Context app = RuntimeEnvironment.getApplication();

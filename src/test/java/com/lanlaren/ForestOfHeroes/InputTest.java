@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 
-/** Jobs 10, 11 and 12: the keyboard dialog, the inline edit box, touches, keys and pinches. */
+/** The keyboard dialog, the inline edit box, touches, keys and pinches. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
 	private final DKActivity activity = Robolectric.buildActivity(DKActivity.class).setup().get();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: in-app purchases through DKIabHelper and the billing stand-in. */
+/** In-app purchases through DKIabHelper and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	private DKActivity activity;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: push registration and push notifications. */
+/** Push registration and push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private final DKActivity activity = Robolectric.buildActivity(DKActivity.class).setup().get();

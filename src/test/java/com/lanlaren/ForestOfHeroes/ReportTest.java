@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 18 and 19: the error report with the provider that attaches its files, and the crash log. */
+/** The error report with the provider that attaches its files, and the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	@Test

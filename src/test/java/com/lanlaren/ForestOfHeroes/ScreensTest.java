@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14, 15, 16 and 17: Google sign-in, the terms screen, web pages and dialogs. */
+/** Google sign-in, the terms screen, web pages and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private final DKActivity activity = Robolectric.buildActivity(DKActivity.class).setup().get();

@@ -23,7 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6, 7 and 8: sound effects, music, and background music with fades. */
+/** Sound effects, music, and background music with fades. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest {
 	private DKActivity activity;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
-/** Job 1, and the README's start command: the launcher activity starts the engine. */
+/** The game's start, and the README's start command: the launcher activity starts the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
