@@ -132,7 +132,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	public	boolean						mbWifiConn = false;
 	public	boolean						mbMobileConn = false;
 	
-	private Runnable					mCheckConnectThread = null;
+	private Runnable					mCheckConnectRunnable = null;
 	private Runnable					mSystemUIVisibilityMode = null;
 	
 	private PowerManager.WakeLock		mWakeLock = null;
@@ -980,7 +980,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		
 		// The runnable reposts itself every 1000 ms on the main thread, so native code is told the
 		// link state once a second. onDestroy removes the callback.
-		mCheckConnectThread = new Runnable() 
+		mCheckConnectRunnable = new Runnable() 
 		{
 			@Override
 			public void run()
@@ -990,7 +990,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 			}
 		};
 		
-		mHandler.post(mCheckConnectThread);
+		mHandler.post(mCheckConnectRunnable);
 
 		Native_ResumeMainInit();
 		
@@ -1280,7 +1280,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	{		
 		DKLog.d("onDestroy");
 		super.onDestroy();
-		mHandler.removeCallbacks(mCheckConnectThread);
+		mHandler.removeCallbacks(mCheckConnectRunnable);
 
 		if (mDKIabHelper != null)
 		{
@@ -2408,7 +2408,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	
 	/***************************************************************************************************************/
 	
-	static String errorCodeToString2(int errorCode)
+	static String errorCodeToString(int errorCode)
 	{
 		// Maps ConnectionResult codes 0 to 11 to their names for log output. Any other value is
 		// reported as unknown.
@@ -2448,7 +2448,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	@Override
 	public void onConnectionFailed(ConnectionResult result)
 	{
-		DKLog.d("GoogleApiClient onConnectionFailed, error code: " + errorCodeToString2(result.getErrorCode()) + ", with res: " + result.hasResolution() + " " + result.toString());
+		DKLog.d("GoogleApiClient onConnectionFailed, error code: " + errorCodeToString(result.getErrorCode()) + ", with res: " + result.hasResolution() + " " + result.toString());
 		
 		// While a resolution intent is running, new failures are ignored so that a second
 		// resolution is not launched on top of it.
@@ -2473,7 +2473,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	/***************************************************************************************************************/
 	
 	@Override
-	public void onConnected(Bundle arg0)
+	public void onConnected(Bundle connectionHint)
 	{
 		DKLog.d("GoogleApiClient onConnected");
 

@@ -59,17 +59,17 @@ public class ReportActivity extends Activity
 	        }
     	}
     	
-		final Intent _Intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+		final Intent mailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
 		
 		// Add the header and body
 		final String subject = "영웅의 숲 버그 보고서";
 		final String body = errorWriter.toString();
 		// Targets the Gmail compose activity by class name; the chooser wraps this intent.
-		_Intent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-		_Intent.setType("text/plain");
+		mailIntent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
+		mailIntent.setType("text/plain");
 		
-		_Intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-		_Intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+		mailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+		mailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 		
 		// Add the attachment by specifying a reference to our custom ContentProvider
 		//	and the specific file of interest
@@ -82,9 +82,9 @@ public class ReportActivity extends Activity
 		// attached.
 		if(sysLog != null)
 			fileUris.add(ReportFilesProvider.setFilePath(2, sysLog)); // 2: system log
-		_Intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
+		mailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
 
-		startActivity(Intent.createChooser(_Intent, "영웅의 숲에 대한 의견을 보냅니다."));
+		startActivity(Intent.createChooser(mailIntent, "영웅의 숲에 대한 의견을 보냅니다."));
 		// Finishing right after launching the chooser keeps this activity from staying on screen.
 		finish();
     }
