@@ -872,7 +872,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		
 		setSystemUiVisibilityMode(getWindow().getDecorView());
 		
-		if(android.os.Build.VERSION.SDK_INT >= 11)
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
 			{
@@ -950,7 +950,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	
 	public boolean Init()
 	{
-		if(android.os.Build.VERSION.SDK_INT >= 21)
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			// From API 21, SoundPool is built with game usage attributes; older versions use the
 			// stream-type constructor. Both allow up to 10 simultaneous streams.
@@ -1080,7 +1080,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		// 1. Device model
 		String szDevIDShort = Build.MODEL;
 		// 2. Android ID
-		String szAndroidID = Settings.Secure.getString(getContentResolver(), "android_id");
+		String szAndroidID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		// 3. WLAN MAC Adr.
 		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		String szWLANMAC = wm.getConnectionInfo().getMacAddress();
@@ -1106,7 +1106,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		// random fallback stays stable across calls.
 		if (uniqueID.isEmpty())
 		{
-			String androidId = Settings.Secure.getString(getContentResolver(), "android_id");
+			String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			UUID uuid = null;
 			
 			try
@@ -1154,11 +1154,11 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	
 	/***************************************************************************************************************/
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setSystemUiVisibilityMode(View view)
 	{	
 		DKLog.d("setSystemUiVisilityMode");
-		if (GetBuildVer() >= 19)
+		if (GetBuildVer() >= Build.VERSION_CODES.KITKAT)
 		{
 			// IMMERSIVE_STICKY exists only from API 19, so older versions keep the flags set
 			// elsewhere.
@@ -1196,7 +1196,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	{
 		if (bHide)
 		{
-			if (GetBuildVer() >= 11)
+			if (GetBuildVer() >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				DKLog.d("HideStatusBar "+bHide);
 				View rootView = getWindow().getDecorView();
@@ -1206,7 +1206,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 					// only at run time.
 					Method m = View.class.getMethod("setSystemUiVisibility", Integer.TYPE);
 
-					if (GetBuildVer() <= 13)
+					if (GetBuildVer() <= Build.VERSION_CODES.HONEYCOMB_MR2)
 						m.invoke(rootView, 0);
 					m.invoke(rootView, View.SYSTEM_UI_FLAG_LOW_PROFILE);
 				}
