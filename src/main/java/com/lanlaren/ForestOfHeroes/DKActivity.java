@@ -224,8 +224,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		// Hides any progress dialog and logs the message. No dialog is shown to the user.
 		HideProgressDialog();
 		
-		final String errorMessage = message;
-		DKLog.d(errorMessage);
+		DKLog.d(message);
 	}
 
 	/***************************************************************************************************************/
@@ -491,10 +490,9 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	public String GetGoogleUDID()
 	{
 		SharedPreferences prefs = getGcmPreferences(mContext);
-		String strGoogleUDID = prefs.getString(PROPERTY_GOOGLE_ID, "");
+		String strGoogleID = prefs.getString(PROPERTY_GOOGLE_ID, "");
 		
 		String strReturnGoogleID = "";
-		String strGoogleID = strGoogleUDID;
 		
 		// An empty stored Google ID yields "".
 		if (strGoogleID.isEmpty())
@@ -838,9 +836,9 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 				DKLog.d("setOnShowListener\n");
 				// The width is set once the dialog is showing, which is when its window attributes
 				// take effect, so the box spans the screen.
-				ViewGroup.LayoutParams params = mKeyboardAlert.getWindow().getAttributes();
+				WindowManager.LayoutParams params = mKeyboardAlert.getWindow().getAttributes();
 				params.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-				mKeyboardAlert.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+				mKeyboardAlert.getWindow().setAttributes(params);
 
 				mKeyboardInputBox.requestFocus();
 				mKeyboardInputBox.setSelection(mKeyboardInputBox.getText().length());
@@ -915,15 +913,13 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 			String delims = "[ ]+";
 			
 			String[] tokens = strMemInfo.split(delims);
-			String tokenString;
 			
 			// A MemTotal line such as "MemTotal: 2048000 kB" splits into three tokens. The middle
 			// token is in kB, so 2048000 / 1024 = 2000 MB. Any other shape, or a missing file,
 			// leaves the 512 MB default.
 			if(tokens.length == 3)
 			{
-				tokenString = tokens[1];
-				totalMemory = Integer.parseInt(tokenString) / 1024;
+				totalMemory = Integer.parseInt(tokens[1]) / 1024;
 			}
 		}
 		else
@@ -1343,14 +1339,8 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	
 	/***************************************************************************************************************/
 	
-	private void PlaySound_Delayed(int soundId, int nDBID, boolean bLooping, float fVolume, int nPriority)
+	private void PlaySound_Delayed(final int soundId, int nDBID, final boolean bLooping, final float fVolume, final int nPriority)
 	{
-		final int fNID = soundId;
-		final int fNDBID = nDBID;
-		final boolean fBLooping = bLooping;
-		final float fFVolume = fVolume;
-		final int fNPriority = nPriority;
-		
 		Runnable delayedTimeTask = new Runnable() 
 		{
 			int nResult = 0;
@@ -1364,7 +1354,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 				try
 				{
 					// retry while the sound is not ready yet
-					while((nResult = mSoundPool.play(fNID, fFVolume, fFVolume, fNPriority, fBLooping ? -1 : 0, 1.0f)) == 0 && waitCounter < waitLimit)
+					while((nResult = mSoundPool.play(soundId, fVolume, fVolume, nPriority, bLooping ? -1 : 0, 1.0f)) == 0 && waitCounter < waitLimit)
 					{
 						waitCounter++;
 						SystemClock.sleep(throttle);
@@ -1372,7 +1362,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 					
 					if(nResult <= 0)
 					{
-						DKLog.d("PlaySound failed!! ID:"+fNID+" Result:"+nResult);
+						DKLog.d("PlaySound failed!! ID:"+soundId+" Result:"+nResult);
 						// After a play still fails, the mute flag is set, and PlaySound then stays
 						// silent from then on.
 						mbSoundOff = true;
@@ -1464,16 +1454,12 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	
 	/***************************************************************************************************************/
 	
-	public void PlayMusic(String strFileName, float fVolume, boolean bLoop)
+	public void PlayMusic(final String strFileName, final float fVolume, final boolean bLoop)
 	{
 		// StopMusic and the play task are both posted to the same Handler, which runs them in
 		// order. The old player is therefore stopped and released before the new one is created.
 		// Calling StopMusic directly instead of posting it would break this order.
 		StopMusic();
-
-		final String strFileNameFinal = strFileName;
-		final float fVolumeFinal = fVolume; 
-		final boolean bLoopFinal = bLoop;
 
 		mHandler.post(new Runnable()
 		{
@@ -1483,19 +1469,19 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 				try
 				{
 					AssetManager AssetMgr = GetAssetMgr();
-					AssetFileDescriptor AssetFD = AssetMgr.openFd(strFileNameFinal);
+					AssetFileDescriptor AssetFD = AssetMgr.openFd(strFileName);
 
 					mMusicPlayer = new MediaPlayer();
 					mMusicPlayer.setDataSource(AssetFD.getFileDescriptor(), AssetFD.getStartOffset(), AssetFD.getLength());
 					AssetFD.close();
 					mMusicPlayer.prepare();
-					mMusicPlayer.setLooping(bLoopFinal);
-					mMusicPlayer.setVolume(fVolumeFinal, fVolumeFinal);
+					mMusicPlayer.setLooping(bLoop);
+					mMusicPlayer.setVolume(fVolume, fVolume);
 					mMusicPlayer.start();
 				}
 				catch (Exception e)
 				{
-					DKLog.d("Exception PlayMusic " + strFileNameFinal);
+					DKLog.d("Exception PlayMusic " + strFileName);
 				}
 			}
 		});
@@ -1871,14 +1857,9 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	
 	/***************************************************************************************************************/
 	
-	public void ShowEditBox(String strText, boolean bNumber, final int maxLength)
+	public void ShowEditBox(final String strText, final boolean bNumber, final int maxLength)
 	{
 		{
-			final String finalText = strText; 
-			final Context activity1 = this;
-			final boolean bNumberFinal = bNumber;
-			final int maxLengthFinal = maxLength;
-			
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1890,24 +1871,24 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 						mEditTextLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						mEditTextLayoutParams.gravity = Gravity.TOP;
 
-						mEditBoxLinearLayout = new LinearLayout(activity1);
+						mEditBoxLinearLayout = new LinearLayout(DKActivity.this);
 						mEditBoxLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 						mEditBoxLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 						
-						mEditBoxEditText = new DKEditText(activity1);
-						mEditBoxEditText.setText(finalText);
+						mEditBoxEditText = new DKEditText(DKActivity.this);
+						mEditBoxEditText.setText(strText);
 						
 						// A maxLength of 0 clears all filters, so there is no limit.
-						if(maxLengthFinal != 0)
+						if(maxLength != 0)
 						{
-							mEditBoxEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLengthFinal) });
+							mEditBoxEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 						}
 						else
 						{
 							mEditBoxEditText.setFilters(new InputFilter[] {});
 						}
 						
-						if(bNumberFinal)
+						if(bNumber)
 						{
 							mEditBoxEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 						}
@@ -1941,12 +1922,10 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 			});
 		}
 	}
-	public void HideEditBox(boolean bCancel)
+	public void HideEditBox(final boolean bCancel)
 	{
 		DKLog.d("HideEditBox "+bCancel);
 
-		final boolean finalbCancel = bCancel;
-		
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1956,7 +1935,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 				EditText editText = mKeyboardAlert.isShowing() ? mKeyboardInputBox : (mbEditBoxOpen ? mEditBoxEditText : null);
 				if(editText != null)
 				{
-					if(finalbCancel == false)
+					if(bCancel == false)
 					{
 						String message = editText.getText().toString();
 						Native_HideEditBox(message.trim());
@@ -1994,9 +1973,6 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 	{
 		DKLog.d("ShowKeyboard");
 		
-		final boolean bNumberFinal = bNumber;
-		final int maxLengthFinal = maxLength;
-		
 		// isShowing is checked here and again on the UI thread, so back-to-back calls cannot show
 		// the dialog twice.
 		if (mKeyboardAlert.isShowing())
@@ -2010,16 +1986,16 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 			mKeyboardInputBox.setText(strText);
 			// A maxLength of 0 means no length limit. With bByteLength it counts the bytes of the text
 			// in EUC-KR, the charset in which UnicodeToAnsi hands it to the engine.
-			if(maxLengthFinal != 0)
+			if(maxLength != 0)
 			{
-				mKeyboardInputBox.setFilters(new InputFilter[] { bByteLength ? new ByteLengthFilter(maxLengthFinal, "EUC-KR") : new InputFilter.LengthFilter(maxLengthFinal) });
+				mKeyboardInputBox.setFilters(new InputFilter[] { bByteLength ? new ByteLengthFilter(maxLength, "EUC-KR") : new InputFilter.LengthFilter(maxLength) });
 			}
 			else
 			{
 				mKeyboardInputBox.setFilters(new InputFilter[] { });
 			}
 			
-			if(bNumberFinal)
+			if(bNumber)
 			{
 				mKeyboardInputBox.setInputType(InputType.TYPE_CLASS_NUMBER);
 			}

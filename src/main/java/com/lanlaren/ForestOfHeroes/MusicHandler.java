@@ -147,10 +147,8 @@ public class MusicHandler {
 			Stop();
 		}
 		
-		final String strFileNameSource = strFileName;
 		// With a fade the player starts silent and the timer raises it one step per tick.
-		final float fVolumeFinal = iFadeDurationMS > 0 ? FLOAT_VOLUME_MIN : fVolume;
-		final int iFadeDurationMSFinal = iFadeDurationMS;
+		final float fStartVolume = iFadeDurationMS > 0 ? FLOAT_VOLUME_MIN : fVolume;
 		miVolume = iFadeDurationMS > 0 ? INT_VOLUME_MIN : INT_VOLUME_MAX;
 		miFadeDurationMS = iFadeDurationMS;
 		mfVolume = fVolume;
@@ -164,17 +162,17 @@ public class MusicHandler {
 				try
 				{
 					AssetManager mgr = mDKActivity.GetAssetMgr();
-					AssetFileDescriptor afd = mgr.openFd(strFileNameSource);
+					AssetFileDescriptor afd = mgr.openFd(strFileName);
 					mMusicPlayer = new MediaPlayer();
 					mMusicPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 					afd.close();
 					mMusicPlayer.prepare();
 					mMusicPlayer.setLooping(true);
-					mMusicPlayer.setVolume(fVolumeFinal, fVolumeFinal);
+					mMusicPlayer.setVolume(fStartVolume, fStartVolume);
 					mMusicPlayer.start();
-					MLog("PlayMusic " + strFileNameSource);
+					MLog("PlayMusic " + strFileName);
 					
-					if(iFadeDurationMSFinal > 0)
+					if(iFadeDurationMS > 0)
 					{
 						final Timer timer = new Timer(true);
 						TimerTask timerTask = new TimerTask()
@@ -192,7 +190,7 @@ public class MusicHandler {
 						};
 						
 						// one tick per volume step
-						int iPeriod = iFadeDurationMSFinal / INT_VOLUME_MAX;
+						int iPeriod = iFadeDurationMS / INT_VOLUME_MAX;
 						if(iPeriod == 0)//iFade가 100미만인경우
 							iPeriod = 1;
 						// Example: 2000 ms gives a 20 ms period, so 100 ticks reach full volume in
@@ -202,7 +200,7 @@ public class MusicHandler {
 				} 
 				catch (Exception e)
 				{
-					DKLog.e("Exception Play " + strFileNameSource + " " + e.getMessage());
+					DKLog.e("Exception Play " + strFileName + " " + e.getMessage());
 				}
             }
         });
