@@ -1565,9 +1565,9 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 		
 		try
 		{
-			BufferedReader Inputstream = new BufferedReader(new FileReader(file));
+			BufferedReader reader = new BufferedReader(new FileReader(file));
 			
-			while ((strLine = Inputstream.readLine()) != null)
+			while ((strLine = reader.readLine()) != null)
 			{
 				int nIndex = strLine.indexOf("MemTotal");
 				
@@ -1579,7 +1579,7 @@ public class DKActivity extends NativeActivity implements GoogleApiClient.Connec
 					break;
 				}
 			}
-			Inputstream.close();
+			reader.close();
 		}
 		catch (IOException ex)
 		{

@@ -17,8 +17,8 @@ public class MusicHandler {
 	private MediaPlayer mMusicPlayer;
 	protected Handler mHandler = null;
 
-	public MusicHandler(DKActivity kDKActivity) {
-		mDKActivity = kDKActivity;
+	public MusicHandler(DKActivity dkActivity) {
+		mDKActivity = dkActivity;
 		// The Handler binds to the looper of the constructing thread, so every player is created
 		// on that thread.
 		mHandler = new Handler();

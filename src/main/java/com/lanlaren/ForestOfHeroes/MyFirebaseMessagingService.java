@@ -24,8 +24,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public static int NOTIFICATION_ID = 32;
 
 	@Override
-    public void onNewToken(String s){
-		DKActivity.mRegID = s;
+    public void onNewToken(String token){
+		DKActivity.mRegID = token;
 		DKLog.d("onNewToken: "+DKActivity.mRegID);
 		DKActivity.storeRegistrationId(DKActivity.mContext, DKActivity.mRegID);
 		DKActivity.mnNewRegID = 1;
